@@ -257,8 +257,8 @@ public class DB_Manager {
 		return mDB.rawQuery(
 				"SELECT * FROM " + CreateDB._TABLENAME
 				+ " WHERE " + CreateDB.REG_TIME + " BETWEEN " + startDate + " AND " + endDate
-				+ " ORDER BY " + CreateDB._INDEX + " desc", 
-				null);
+				+ " ORDER BY " + CreateDB._INDEX + " desc"
+				+ " LIMIT ?, ?", new String[] { String.valueOf(limitStart), String.valueOf(limitEnd) });
 	}
 
 	public int insertOrUpdate4SearchEngine(int nSearchEngineType, String url_name, String url_link1, String url_link2, String url_info1, String url_info2) {

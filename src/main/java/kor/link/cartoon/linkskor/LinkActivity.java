@@ -210,6 +210,7 @@ public class LinkActivity extends FragmentActivity
 		    	 else if(position == 2) title_image.setImageResource(R.drawable.part_weather);
 		     }
 	    });
+        mViewPager.setCurrentItem(mPrefSettings.getSelectedTabIndex());
     }
 
 	/**

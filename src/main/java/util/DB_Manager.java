@@ -201,13 +201,16 @@ public class DB_Manager {
 			
 			nRet = (int) mDB.insert(CreateDB._TABLENAME, null, recordValues);
 		}
+		cursor.close();
 		
 		return nRet;
 	}
 
 	public int getAllNumHistorys() {
 		Cursor cursorAll = selectAllHistorys();
-		return cursorAll.getCount();
+		int nCount = cursorAll.getCount();
+		cursorAll.close();
+		return nCount;
 	}
 
 	public Cursor selectAllHistorys() {
@@ -299,6 +302,7 @@ public class DB_Manager {
 			
 			nRet = (int) mDB.insert(CreateDB.getTableNameByType(nSearchEngineType), null, recordValues);
 		}
+		cursor.close();
 
 		return nRet;
 	}
@@ -330,6 +334,7 @@ public class DB_Manager {
 			String[] whereArgs = { String.valueOf(nIndex) };
 			nRet = mDB.update(CreateDB.getTableNameByType(nSearchEngineType), recordValues, "id=?", whereArgs);
 		}
+		cursor.close();
 
 		return nRet;
 	}
@@ -350,7 +355,9 @@ public class DB_Manager {
 
 	public int getAllSearch(int nSearchEngineType) {
 		Cursor cursorAll = selectAllSearchByHit(nSearchEngineType);
-		return cursorAll.getCount();
+		int nCount = cursorAll.getCount();
+		cursorAll.close();
+		return nCount;
 	}
 
 	public ArrayList<SearchEngineLink> selectAllSearchList(int nSearchEngineType) {
@@ -367,6 +374,7 @@ public class DB_Manager {
 			e.setClicked(cursor.getInt(cursor.getColumnIndex(CreateDB.HIT)));
 			engines.add(e);
 		}
+		cursor.close();
 		
 		return engines;
 	}

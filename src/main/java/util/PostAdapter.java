@@ -55,6 +55,8 @@ public class PostAdapter extends BaseAdapter{
 		// info1 칸에는 클릭 수를 표시
 		if (nClicked > 0) {
 			((TextView)v.findViewById(R.id.post_info1)).setText(String.valueOf(nClicked));
+		} else {
+			((TextView)v.findViewById(R.id.post_info1)).setText("");
 		}
 		((TextView)v.findViewById(R.id.post_info2)).setText(info2);
 		

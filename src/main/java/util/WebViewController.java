@@ -1,8 +1,10 @@
 package util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -147,7 +149,7 @@ public class WebViewController extends Activity {
 	
 	private String openUrlOrSearch(String sUrl)
 	{
-		String sRealUrl = sUrl.toLowerCase();
+		String sRealUrl = sUrl;
 		if (sRealUrl != null)
 		{
 			if(sRealUrl.contains(" "))
@@ -171,12 +173,16 @@ public class WebViewController extends Activity {
 			}else if(sRealUrl.contains("tel:"))
 			{
 				/**
-				 * tel: 網址直接撥打電話.
+				 * tel: 網址開啟撥號畫面, 由使用者決定是否撥打.
 				 */
 				String[] urlPart = sRealUrl.split("tel:");
 				String telUrl = "tel:"+urlPart[1];
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(telUrl));
-				startActivity(intent); 
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(telUrl));
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException anfe) {
+					// 沒有撥號程式時不處理.
+				}
 				
 				sRealUrl = null;
 			}else{
@@ -188,7 +194,7 @@ public class WebViewController extends Activity {
             		int nLastIndexOfDot = sRealUrl.lastIndexOf(".");
             		if(nLastIndexOfDot<sRealUrl.length()-1)
             		{
-            			String urlSubString = sRealUrl.substring(nLastIndexOfDot+1, sRealUrl.length()-1);
+            			String urlSubString = sRealUrl.substring(nLastIndexOfDot+1);
             			if(urlSubString.length()<=3)
             			{
             				sRealUrl = "http://"+sRealUrl;
@@ -272,15 +278,20 @@ public class WebViewController extends Activity {
 	private class MyWebViewClient extends WebViewClient {
 		
 		/**
-		 * 回傳 false 時連結在本 WebView 內開啟; 網址已交給其他程式處理時回傳 true.
+		 * 回傳 false 時連結在本 WebView 內開啟; 網址已交給其他程式處理, 或改寫後的網址已在本 WebView 載入時回傳 true.
 		 * */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String sUrl) {
         	Boolean bReturn=false;
             
-			sUrl = openUrlOrSearch(sUrl);
-			if (sUrl == null)
+			String sRealUrl = openUrlOrSearch(sUrl);
+			if (sRealUrl == null)
 				bReturn=true;
+			else if (!sRealUrl.equals(sUrl))
+			{
+				view.loadUrl(sRealUrl);
+				bReturn=true;
+			}
 			else
 				bReturn=false;
 			
@@ -379,8 +390,18 @@ public class WebViewController extends Activity {
 		}
 		
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+				}
+			};
+			new AlertDialog.Builder(WebViewController.this)
+				.setMessage(getString(R.string.geolocation_prompt, origin))
+				.setPositiveButton(R.string.allow, answer)
+				.setNegativeButton(R.string.deny, answer)
+				.show();
 		}
 	}
 	
@@ -397,6 +418,13 @@ public class WebViewController extends Activity {
 		m_adView1.resume();
     	webView.onResume();
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		m_adView1.destroy();
+		webView.destroy();
+		super.onDestroy();
 	}
 	
 	@Override

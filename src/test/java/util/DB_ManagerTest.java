@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,5 +68,20 @@ public class DB_ManagerTest {
 		assertEquals("https://www.kweather.co.kr", links.get(0).getUrlLink1());
 		assertEquals("new", links.get(0).getInfo2());
 		assertEquals(2, links.get(0).getClicked());
+	}
+
+	@Test
+	public void callsThatReturnNoCursorCloseTheirOwn() {
+		int open = ShadowCloseGuard.getErrors().size();
+		db.insertHistoryRow("웹툰");
+		db.insertHistoryRow("웹툰");
+		db.getAllNumHistorys();
+		db.update4NewUrl(DB_Manager.ENGINE_CARTOON_TYPE, "네이버 웹툰", "https://comic.naver.com", "", "", "");
+		db.insertOrUpdate4SearchEngine(DB_Manager.ENGINE_CARTOON_TYPE, "네이버 웹툰", "https://comic.naver.com", "", "", "");
+		db.insertOrUpdate4SearchEngine(DB_Manager.ENGINE_CARTOON_TYPE, "네이버 웹툰", "https://comic.naver.com", "", "", "");
+		db.update4NewUrl(DB_Manager.ENGINE_CARTOON_TYPE, "네이버 웹툰", "https://comic.naver.com", "", "", "");
+		db.getAllSearch(DB_Manager.ENGINE_CARTOON_TYPE);
+		db.selectAllSearchList(DB_Manager.ENGINE_CARTOON_TYPE);
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 	}
 }

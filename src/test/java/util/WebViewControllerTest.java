@@ -1,9 +1,12 @@
 package util;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -13,7 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import kor.link.cartoon.linkskor.R;
 
@@ -90,8 +98,10 @@ public class WebViewControllerTest {
 		WebViewClient client = shadowOf(web).getWebViewClient();
 
 		assertFalse(client.shouldOverrideUrlLoading(web, "http://www.dogdrip.net/best"));
-		assertFalse(client.shouldOverrideUrlLoading(web, "naver.com"));
-		assertFalse(client.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;end"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "naver.com"));
+		assertEquals("http://naver.com", shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;end"));
+		assertEquals("http://scan/#Intent;scheme=zxing;end", shadowOf(web).getLastLoadedUrl());
 		assertNull(shadowOf(browser).getNextStartedActivity());
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=kor.link.cartoon.linkskor"));
@@ -100,9 +110,40 @@ public class WebViewControllerTest {
 		assertEquals("market://details?id=kor.link.cartoon.linkskor", market.getDataString());
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "https://www.kweather.co.kr/call?tel:0212345678"));
-		Intent call = shadowOf(browser).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:0212345678", call.getDataString());
+		Intent dial = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0212345678", dial.getDataString());
+	}
+
+	@Test
+	public void withNoAppForALinkTheStoreFallsBackToItsWebPageAndACallIsDropped() {
+		WebViewController browser = view("https://www.kweather.co.kr");
+		WebView web = webView(browser);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		shadowOf(browser.getApplication()).checkActivities(true);
+
+		assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=kor.link.cartoon.linkskor"));
+		assertEquals("http://play.google.com/store/apps/details?id=kor.link.cartoon.linkskor",
+				shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, "tel:0212345678"));
+		assertFalse(browser.isFinishing());
+	}
+
+	@Test
+	public void aSiteGetsTheLocationOnlyWhenTheUserAllowsIt() {
+		WebChromeClient chrome = shadowOf(webView(view("https://www.weather.go.kr"))).getWebChromeClient();
+		final List<Boolean> answers = new ArrayList<Boolean>();
+		GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+			public void invoke(String origin, boolean allow, boolean retain) { answers.add(allow); }
+		};
+
+		chrome.onGeolocationPermissionsShowPrompt("https://www.weather.go.kr", callback);
+		assertTrue(answers.isEmpty());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		chrome.onGeolocationPermissionsShowPrompt("https://www.weather.go.kr", callback);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(false, true), answers);
 	}
 
 	@Test

@@ -148,6 +148,13 @@ public class LinkActivity extends FragmentActivity
     	super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+    	m_adView1.destroy();
+    	mDB.close();
+    	super.onDestroy();
+    }
+
     final View.OnClickListener onClickType = new View.OnClickListener() 
     {
         public void onClick(View v) 
@@ -282,12 +289,13 @@ public class LinkActivity extends FragmentActivity
     {
         super.onConfigurationChanged(newConfig);
           
-        // The old banner is removed from its parent before initAds adds a new one, because initAds
-        // always appends a fresh AdView. Skipping the removal would leave two banners in the
+        // The old banner is removed from its parent and destroyed before initAds adds a new one,
+        // because initAds always appends a fresh AdView. Skipping the removal would leave two banners in the
         // layout. The banner is rebuilt because a smart banner's size depends on the current
         // screen width.
         LinearLayout parent = (LinearLayout) m_adView1.getParent();
         parent.removeView(m_adView1);
+        m_adView1.destroy();
         initAds();
     }
 
@@ -448,14 +456,14 @@ public class LinkActivity extends FragmentActivity
 	            case R.id.btnGoogleSearch:
 	            {
 	            		// The trimmed text decides the target. Non-empty text is stored in history
-	            		// and appended to the query URL as typed. Empty or whitespace-only text
+	            		// and appended to the query URL, encoded. Empty or whitespace-only text
 	            		// opens the site's home page and stores nothing.
 	            		String sSearchText = m_editTxtSearch.getText().toString().trim();
 	                    Uri uri;
 	                    if(sSearchText.length() != 0)
 	                    {
 	                    	mDB.insertHistoryRow(sSearchText);
-		                    uri = Uri.parse("http://www.google.com/#q="+sSearchText);
+		                    uri = Uri.parse("http://www.google.com/#q="+Uri.encode(sSearchText));
 	                    }
 	                    else
 	                    {
@@ -475,7 +483,7 @@ public class LinkActivity extends FragmentActivity
 	                    if(sSearchText.length() != 0)
 	                    {
 	                    	mDB.insertHistoryRow(sSearchText);
-	                    	uri = Uri.parse("http://www.baidu.com/s?wd="+sSearchText+"&rsv_bp=0&rsv_spt=3&rsv_sug3=2&inputT=456");
+	                    	uri = Uri.parse("http://www.baidu.com/s?wd="+Uri.encode(sSearchText)+"&rsv_bp=0&rsv_spt=3&rsv_sug3=2&inputT=456");
 	                    }
 	                    else
 	                    {
@@ -497,7 +505,7 @@ public class LinkActivity extends FragmentActivity
 	                    	mDB.insertHistoryRow(sSearchText);
 	                    	// The text is passed as a format argument, so a '%' typed by the user
 	                    	// does not affect the format.
-	                    	String sSearchUri = String.format("http://search.yahoo.com/search;_ylt=Aq1nGptEgySv3L36776r5AmbvZx4?p=%s&toggle=1&cop=mss&ei=UTF-8&fr=yfp-t-701", sSearchText);
+	                    	String sSearchUri = String.format("http://search.yahoo.com/search;_ylt=Aq1nGptEgySv3L36776r5AmbvZx4?p=%s&toggle=1&cop=mss&ei=UTF-8&fr=yfp-t-701", Uri.encode(sSearchText));
 	                    	uri = Uri.parse(sSearchUri);
 	                    }
 	                    else
@@ -518,7 +526,7 @@ public class LinkActivity extends FragmentActivity
 	                    if(sSearchText.length() != 0)
 	                    {
 	                    	mDB.insertHistoryRow(sSearchText);
-	                    	uri = Uri.parse("http://search.naver.com/search.naver?sm=tab_hty.top&where=nexearch&ie=utf8&query="+sSearchText+"&x=0&y=0");
+	                    	uri = Uri.parse("http://search.naver.com/search.naver?sm=tab_hty.top&where=nexearch&ie=utf8&query="+Uri.encode(sSearchText)+"&x=0&y=0");
 	                    }
 	                    else
 	                    {
@@ -538,7 +546,7 @@ public class LinkActivity extends FragmentActivity
 	                    if(sSearchText.length() != 0)
 	                    {
 	                    	mDB.insertHistoryRow(sSearchText);
-	                    	String sSearchUri = "https://www.yandex.com/yandsearch?text="+sSearchText+"&lr=103150";
+	                    	String sSearchUri = "https://www.yandex.com/yandsearch?text="+Uri.encode(sSearchText)+"&lr=103150";
 	                    	uri = Uri.parse(sSearchUri);
 	                    }
 	                    else
@@ -559,7 +567,7 @@ public class LinkActivity extends FragmentActivity
 	                    if(sSearchText.length() != 0)
 	                    {
 	                    	mDB.insertHistoryRow(sSearchText);
-	                    	String sSearchUri = "http://www.bing.com/search?q="+sSearchText;
+	                    	String sSearchUri = "http://www.bing.com/search?q="+Uri.encode(sSearchText);
 	                    	uri = Uri.parse(sSearchUri);
 	                    }
 	                    else
@@ -580,7 +588,7 @@ public class LinkActivity extends FragmentActivity
 	                    if(sSearchText.length() != 0)
 	                    {
 	                    	mDB.insertHistoryRow(sSearchText);
-	                    	String sSearchUri = "http://en.wikipedia.org/w/index.php?search="+sSearchText;
+	                    	String sSearchUri = "http://en.wikipedia.org/w/index.php?search="+Uri.encode(sSearchText);
 	                    	uri = Uri.parse(sSearchUri);
 	                    }
 	                    else
@@ -661,7 +669,7 @@ public class LinkActivity extends FragmentActivity
                     {
                     	mDB.insertHistoryRow(sSearchText);
 	                    // The text appears twice in this URL, once in each query parameter.
-	                    uri = Uri.parse("http://www.youtube.com/results?search_query="+sSearchText+"&oq="+sSearchText+"&gs_l=youtube.3..0l10.19374.20362.0.20570.7.5.0.2.2.0.304.791.1j2j1j1.5.0...0.0...1ac.1.u-hhqlLoAF4");
+	                    uri = Uri.parse("http://www.youtube.com/results?search_query="+Uri.encode(sSearchText)+"&oq="+Uri.encode(sSearchText)+"&gs_l=youtube.3..0l10.19374.20362.0.20570.7.5.0.2.2.0.304.791.1j2j1j1.5.0...0.0...1ac.1.u-hhqlLoAF4");
                     }
                     else
                     {
@@ -681,7 +689,7 @@ public class LinkActivity extends FragmentActivity
                     if(sSearchText.length() != 0)
                     {
                     	mDB.insertHistoryRow(sSearchText);
-                    	uri = Uri.parse("http://www.bada.tv/common/app/movie.html?search=1&sct=&ucc=&act=list&q="+sSearchText);
+                    	uri = Uri.parse("http://www.bada.tv/common/app/movie.html?search=1&sct=&ucc=&act=list&q="+Uri.encode(sSearchText));
                     }
                     else
                     {
@@ -701,7 +709,7 @@ public class LinkActivity extends FragmentActivity
                     if(sSearchText.length() != 0)
                     {
                     	mDB.insertHistoryRow(sSearchText);
-                    	uri = Uri.parse("http://koreandrama.com/?s="+sSearchText);
+                    	uri = Uri.parse("http://koreandrama.com/?s="+Uri.encode(sSearchText));
                     }
                     else
                     {
@@ -723,7 +731,7 @@ public class LinkActivity extends FragmentActivity
                     	mDB.insertHistoryRow(sSearchText);
                     	// With text, the search goes to a different host than the empty-text home
                     	// page.
-                    	uri = Uri.parse("http://www.soku.com/t/nisearch/"+sSearchText+"/");
+                    	uri = Uri.parse("http://www.soku.com/t/nisearch/"+Uri.encode(sSearchText)+"/");
                     }
                     else
                     {
@@ -743,7 +751,7 @@ public class LinkActivity extends FragmentActivity
                     if(sSearchText.length() != 0)
                     {
                     	mDB.insertHistoryRow(sSearchText);
-                    	uri = Uri.parse("http://www.ondemandkorea.com/?s="+sSearchText+"&submit=Search");
+                    	uri = Uri.parse("http://www.ondemandkorea.com/?s="+Uri.encode(sSearchText)+"&submit=Search");
                     }
                     else
                     {
@@ -820,7 +828,7 @@ public class LinkActivity extends FragmentActivity
                     if(sSearchText.length() != 0)
                     {
                     	mDB.insertHistoryRow(sSearchText);
-                    	uri = Uri.parse("http://endic.naver.com/search.nhn?&searchOption=all&query="+sSearchText);
+                    	uri = Uri.parse("http://endic.naver.com/search.nhn?&searchOption=all&query="+Uri.encode(sSearchText));
                     }
                     else
                     {
@@ -840,7 +848,7 @@ public class LinkActivity extends FragmentActivity
                     if(sSearchText.length() != 0)
                     {
                     	mDB.insertHistoryRow(sSearchText);
-                    	uri = Uri.parse("http://cndic.naver.com/search/all?q="+sSearchText);
+                    	uri = Uri.parse("http://cndic.naver.com/search/all?q="+Uri.encode(sSearchText));
                     }
                     else
                     {
@@ -860,7 +868,7 @@ public class LinkActivity extends FragmentActivity
                     if(sSearchText.length() != 0)
                     {
                     	mDB.insertHistoryRow(sSearchText);
-                    	uri = Uri.parse("http://dict.baidu.com/s?wd="+sSearchText);
+                    	uri = Uri.parse("http://dict.baidu.com/s?wd="+Uri.encode(sSearchText));
                     }
                     else
                     {
@@ -880,7 +888,7 @@ public class LinkActivity extends FragmentActivity
                     if(sSearchText.length() != 0)
                     {
                     	mDB.insertHistoryRow(sSearchText);
-                    	uri = Uri.parse("http://www.spanishdict.com/translate/"+sSearchText);
+                    	uri = Uri.parse("http://www.spanishdict.com/translate/"+Uri.encode(sSearchText));
                     }
                     else
                     {
@@ -898,8 +906,8 @@ public class LinkActivity extends FragmentActivity
 	}
 
 	/**
-	 * This is the only fragment the pager creates. Its list type is taken from setup, and setup
-	 * must be called before the view is created.
+	 * This is the only fragment the pager creates. Its list type is taken from setup, or from its
+	 * arguments when the system re-creates it.
 	 */
 	public static class CFragmentNews extends Fragment 
 	{
@@ -918,6 +926,10 @@ public class LinkActivity extends FragmentActivity
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) 
 		{
+			// A fragment that the system re-created after the process was killed has had no setup:
+			// the activity and the arguments give the same values.
+			if (this.context == null)
+				setup(getActivity(), ((LinkActivity) getActivity()).mHandler, getArguments().getInt(ARG_SECTION_NUMBER));
 			View rootView = inflater.inflate(
 					R.layout.fragment_search_1, container, false);
 			ListView listView = (ListView)rootView.findViewById(R.id.searchList);
@@ -949,6 +961,9 @@ public class LinkActivity extends FragmentActivity
 			// The page index is used directly as the news type
 			CFragmentNews fragmentNews = new CFragmentNews();
 			fragmentNews.setup(this.context.getApplicationContext(), mHandler, nType);
+			Bundle args = new Bundle();
+			args.putInt(CFragmentNews.ARG_SECTION_NUMBER, nType);
+			fragmentNews.setArguments(args);
 			Fragment fragment = fragmentNews;
 
 			return fragment;

@@ -3,6 +3,7 @@ package kor.link.cartoon.linkskor;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -145,5 +146,23 @@ public class LinkActivityTest {
 		LinkActivity again = start();
 		assertEquals(Arrays.asList("mine"), names(list(again, 1)));
 		assertEquals(4, db.getAllSearch(DB_Manager.ENGINE_CARTOON_TYPE));
+	}
+
+	@Test
+	public void pagesRecreatedByTheSystemShowTheirLinksAndOpenThem() {
+		ActivityController<LinkActivity> before = Robolectric.buildActivity(LinkActivity.class).setup();
+		before.get().findViewById(R.id.weatherBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Bundle saved = new Bundle();
+		before.saveInstanceState(saved);
+
+		LinkActivity restored = Robolectric.buildActivity(LinkActivity.class).setup(saved).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = list(restored, 2);
+		assertEquals(Arrays.asList(restored.getResources().getStringArray(R.array.link_names_weather)), names(list));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		SearchEngineLink first = (SearchEngineLink) list.getAdapter().getItem(0);
+		assertEquals(first.getUrlLink1(), shadowOf(restored).getNextStartedActivity().getDataString());
 	}
 }

@@ -289,10 +289,10 @@ public class LinkActivity extends FragmentActivity
     {
         super.onConfigurationChanged(newConfig);
           
-        // The old banner is removed from its parent and destroyed before initAds adds a new one,
-        // because initAds always appends a fresh AdView. Skipping the removal would leave two banners in the
+        // The old banner is removed from its parent before initAds adds a new one, because initAds
+        // always appends a fresh AdView. Skipping the removal would leave two banners in the
         // layout. The banner is rebuilt because a smart banner's size depends on the current
-        // screen width.
+        // screen width. The old banner is destroyed as well, since nothing uses it again.
         LinearLayout parent = (LinearLayout) m_adView1.getParent();
         parent.removeView(m_adView1);
         m_adView1.destroy();

@@ -517,7 +517,7 @@ public class WebViewController extends Activity {
 		
 		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			rl_toolbar.setBackgroundColor(Color.parseColor("#e0e0e0"));
-			if(Build.VERSION.SDK_INT < 16)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
@@ -530,7 +530,7 @@ public class WebViewController extends Activity {
 		}
 		else{
 			rl_toolbar.setBackgroundColor(Color.TRANSPARENT);
-			if(Build.VERSION.SDK_INT < 16)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}

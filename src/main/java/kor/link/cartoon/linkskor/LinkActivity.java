@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,8 +125,8 @@ public class LinkActivity extends FragmentActivity
         });
     	m_adView1.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         m_adView1.setAdSize(AdSize.SMART_BANNER);
-        // A color of 0 is fully transparent, so the layout shows through behind the ad.
-        m_adView1.setBackgroundColor(0);
+        // A transparent background lets the layout show through behind the ad.
+        m_adView1.setBackgroundColor(Color.TRANSPARENT);
         
         LinearLayout layout1 = (LinearLayout) findViewById(R.id.advertiseLayout1);
         layout1.addView(m_adView1);
@@ -256,9 +257,9 @@ public class LinkActivity extends FragmentActivity
 
     public void onKeyDownSub(int keyCode, KeyEvent event)
     {
-        // Key code 66 is KEYCODE_ENTER. The repeat-count check hides the keyboard only on the
-        // first press, not on auto-repeat while the key is held.
-        if (keyCode == 66 && event.getRepeatCount() == 0) 
+        // The repeat-count check hides the keyboard only on the first press of Enter, not on
+        // auto-repeat while the key is held.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getRepeatCount() == 0) 
         {
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(m_editTxtSearch.getWindowToken(), 0);

@@ -240,13 +240,12 @@ public class DB_Manager {
 	}
 
 	/**
-	 * SQLite reads "LIMIT a, b" as offset a and count b, so the second argument is a row count,
-	 * not an end position.
+	 * SQLite reads "LIMIT a, b" as offset a and count b.
 	 */
-	public Cursor selectLastHistorys(int limitStart, int limitEnd) {
+	public Cursor selectLastHistorys(int limitStart, int limitCount) {
 		return mDB.rawQuery("SELECT * FROM " + CreateDB._TABLENAME
 				+ " ORDER BY " + CreateDB._INDEX + " desc"
-				+ " LIMIT "+String.valueOf(limitStart)+", "+String.valueOf(limitEnd), null);
+				+ " LIMIT "+String.valueOf(limitStart)+", "+String.valueOf(limitCount), null);
 	}
 	
 	/**
@@ -256,12 +255,12 @@ public class DB_Manager {
 		return selectHistorysBetween(startDate, endDate, 0, limit);
 	}
 
-	public Cursor selectHistorysBetween(long startDate, long endDate, int limitStart, int limitEnd) {
+	public Cursor selectHistorysBetween(long startDate, long endDate, int limitStart, int limitCount) {
 		return mDB.rawQuery(
 				"SELECT * FROM " + CreateDB._TABLENAME
 				+ " WHERE " + CreateDB.REG_TIME + " BETWEEN " + startDate + " AND " + endDate
 				+ " ORDER BY " + CreateDB._INDEX + " desc"
-				+ " LIMIT ?, ?", new String[] { String.valueOf(limitStart), String.valueOf(limitEnd) });
+				+ " LIMIT ?, ?", new String[] { String.valueOf(limitStart), String.valueOf(limitCount) });
 	}
 
 	public int insertOrUpdate4SearchEngine(int nSearchEngineType, String url_name, String url_link1, String url_link2, String url_info1, String url_info2) {

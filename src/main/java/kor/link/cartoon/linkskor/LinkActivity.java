@@ -85,12 +85,11 @@ public class LinkActivity extends FragmentActivity
     }
 
     /**
-     * Despite the parameter name, resId is a list index, not an Android resource id. It must be
-     * within the size of voiceLocaleArray.
+     * The index must be within the size of voiceLocaleArray.
      */
-    public static String getStringInVoiceLocale(int resId) 
+    public static String getStringInVoiceLocale(int index) 
     {
-        return voiceLocaleArray.get(resId);
+        return voiceLocaleArray.get(index);
     }
 
     private void initSettings() 
@@ -272,11 +271,11 @@ public class LinkActivity extends FragmentActivity
      * "good day"]. The input must be at least two characters long, or substring throws. A keyword
      * that itself contains ", " is split into two entries.
      */
-    public void popupHistoryDlg(String yourString)
+    public void popupHistoryDlg(String strResultList)
     {
-        int nlen = yourString.length();
+        int nlen = strResultList.length();
         // Strip the surrounding brackets of the list's string form
-        String strParse = yourString.substring(1, nlen - 1);
+        String strParse = strResultList.substring(1, nlen - 1);
         String[] tokens = strParse.split(", ");
 
         // Arrays.asList returns a fixed-size list backed by the array, so adding to or removing

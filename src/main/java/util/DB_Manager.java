@@ -152,8 +152,7 @@ public class DB_Manager {
 		 * A type outside 0 to 9 throws ArrayIndexOutOfBoundsException.
 		 */
 		public static String getTableNameByType(int nSearchEngineType) {
-			String engine = _TABLENAMES[nSearchEngineType];
-			return engine;
+			return _TABLENAMES[nSearchEngineType];
 		}
 
 		public static final String _CREATE_NEWS_TABLE = "CREATE TABLE %1 ("

@@ -47,7 +47,6 @@ public class PostAdapter extends BaseAdapter{
 		}
 		
 		String title = engines.get(position).getUrlName();
-		String info1 = engines.get(position).getInfo1();
 		String info2 = engines.get(position).getInfo2();
 		int nClicked = engines.get(position).getClicked();
 		

@@ -282,7 +282,7 @@ public class WebViewController extends Activity {
 		 * */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String sUrl) {
-        	Boolean bReturn=false;
+        	boolean bReturn=false;
             
 			String sRealUrl = openUrlOrSearch(sUrl);
 			if (sRealUrl == null)
@@ -300,7 +300,7 @@ public class WebViewController extends Activity {
 		
 		
 		@Override
-		public void onPageFinished(WebView view, java.lang.String url) {
+		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			backBtn.setEnabled(view.canGoBack());
 			forwardBtn.setEnabled(view.canGoForward());

@@ -237,9 +237,7 @@ public class LinkActivity extends FragmentActivity
     public String getSearchLinkBySelectedEngine(Object engine, boolean bUpdateDB)
     {
     	SearchEngineLink sel = (SearchEngineLink) engine;
-    	String strBaseSearchUrl = sel.getUrlLink1();
-
-    	return strBaseSearchUrl;
+    	return sel.getUrlLink1();
     }
 
     @Override
@@ -964,9 +962,8 @@ public class LinkActivity extends FragmentActivity
 			Bundle args = new Bundle();
 			args.putInt(CFragmentNews.ARG_SECTION_NUMBER, nType);
 			fragmentNews.setArguments(args);
-			Fragment fragment = fragmentNews;
 
-			return fragment;
+			return fragmentNews;
 		}
 
 		@Override
